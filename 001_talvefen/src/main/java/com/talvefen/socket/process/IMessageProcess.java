@@ -1,0 +1,8 @@
+package com.talvefen.socket.process;
+
+/**
+ * Message handlers run as Runnable tasks.
+ */
+public interface IMessageProcess extends Runnable {
+  
+}

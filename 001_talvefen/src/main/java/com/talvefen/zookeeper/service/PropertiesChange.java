@@ -1,0 +1,5 @@
+package com.talvefen.zookeeper.service;
+
+public interface PropertiesChange {
+    void doProcess(String node_path);
+}
