@@ -85,6 +85,7 @@ public class ChannelManager {
             String token = username;
             ChannelHandlerContext old = ProcessMessageConstants.TOKEN_CHANNEL.get(token);
             ProcessMessageConstants.TOKEN_CHANNEL.put(token, channel);
+            channel.attr(ProcessMessageConstants.TOKEN_ATTR).set(token);
             // The old context's token attribute is removed before closing so its cleanup doesn't
             // touch the new mapping.
             if(old != null){

@@ -152,8 +152,8 @@ public class MQTTHandlerAdapter extends ChannelInboundHandlerAdapter {
 			}
 		}
 		if (map.size() == 0) {
-			UserIpManage.removeIp(userId);
 			ProcessMessageConstants.USER_TO_CONNECT_CHANNEL.remove(userId);
+			UserIpManage.removeIp(userId);
 		}
 		// The token cleanup runs whatever number of channels the user still has open.
 		Attribute<String> token = ctx.attr(ProcessMessageConstants.TOKEN_ATTR);
