@@ -45,7 +45,7 @@ public class AppAuthorizeServiceImpl extends GenericServiceImpl<AppAuthorize, St
     }
 	
     @Override
-    public List<AppAuthorize> fetchByPage(AppAuthorize bean, Sort sort, int page, int pageSize) {
+    public List<AppAuthorize> fetchByPage(AppAuthorize bean, Sort sort, int pageSize, int page) {
         return getGenericMapper().fetchByPage(getMap(bean, sort, page, pageSize));
     }
     

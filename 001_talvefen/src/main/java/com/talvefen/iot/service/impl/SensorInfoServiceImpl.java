@@ -110,17 +110,13 @@ public class SensorInfoServiceImpl extends GenericServiceImpl<SensorInfo, String
 		return sensorInfoMapper.fetchByDeviceIdAndType(device_id, type);
 	}
 
-	/**
-	 * The parameters come in as (device_id, sensor_id) but are passed to the mapper as (sensor_id,
-	 * device_id). Keep this order if either signature changes.
-	 */
 	@Override
-	public SensorInfo fetchByIdAndDeviceId(String device_id,String sensor_id) {
+	public SensorInfo fetchByIdAndDeviceId(String sensor_id,String device_id) {
 		return sensorInfoMapper.fetchByIdAndDeviceId(sensor_id, device_id);
 	}
 
 	@Override
-	public void saveSensorInfo(String sensor_id, String device_id,
+	public void saveSensorInfo(String device_id, String sensor_id,
 			Integer sensor_type, String sensor_name, String s_icon,
 			String s_position, String su_price, String su_measure) {
 		SensorInfo sensorInfo=sensorInfoMapper.fetchByIdAndDeviceId(sensor_id, device_id);

@@ -15,6 +15,7 @@ import com.talvefen.mybatis.support.sql.Conds;
 import com.talvefen.util.RedisUtil;
 import com.talvefen.util.ValidatorUtil;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -111,9 +112,8 @@ public class UserInfoServiceImpl extends GenericServiceImpl<UserInfo, Long> impl
 			Token_Cache.put(access_token, tokenApp);
 		}
 		
-		// This is a substring test on the joined string, not a match against a list of keys. For
-		// example, a key of 10007 or 45 also matches and gets "#".
-		if("100070,100045,100071,100046".contains(tokenApp.getApp_key().toString())){
+		// These four app keys get "#" (every company).
+		if(Arrays.asList(100070L,100045L,100071L,100046L).contains(tokenApp.getApp_key())){
 			user.setCompanyIds("#");
 			return;
 		}
