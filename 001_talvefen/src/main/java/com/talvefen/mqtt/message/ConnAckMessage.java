@@ -32,9 +32,4 @@ public class ConnAckMessage extends Message {
         out.writeByte(0);
         out.writeByte(status.code);
     }
-
-    @Override
-    public String toString() {
-        return "ConnAckMessage[" + status + "]";
-    }
 }

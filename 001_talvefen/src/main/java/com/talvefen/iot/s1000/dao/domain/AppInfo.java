@@ -1,29 +1,11 @@
 package com.talvefen.iot.s1000.dao.domain;
 
-import java.io.Serializable;
+import com.talvefen.iot.s6000.dao.domain.AppBoundCompany;
 
 /**
- * An app, keyed by its app key, and the company it belongs to.
+ * An app, keyed by its app key, and the company it belongs to: the same pair of columns as
+ * AppBoundCompany, read from app_info.
  */
-public class AppInfo implements Serializable {
-    private static final long serialVersionUID = 545363681616962640L;
-
-    private Long app_key;
-    private String company_id;
-
-    public Long getApp_key() {
-        return app_key;
-    }
-
-    public void setApp_key(Long app_key) {
-        this.app_key = app_key;
-    }
-
-    public String getCompany_id() {
-        return company_id;
-    }
-
-    public void setCompany_id(String company_id) {
-        this.company_id = company_id;
-    }
+public class AppInfo extends AppBoundCompany {
+    private static final long serialVersionUID = 4127709311256254061L;
 }
