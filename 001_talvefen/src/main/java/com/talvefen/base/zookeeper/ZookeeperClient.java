@@ -69,10 +69,7 @@ public class ZookeeperClient {
 		try {
 			int slash = 0;
 			while ((slash = path.indexOf('/', slash + 1)) > 0) {
-				String parent = path.substring(0, slash);
-				if (zk.exists(parent, false) == null) {
-					createIgnoringExists(parent, CreateMode.PERSISTENT);
-				}
+				createIgnoringExists(path.substring(0, slash), CreateMode.PERSISTENT);
 			}
 			if (zk.exists(path, false) != null) {
 				zk.delete(path, -1);
