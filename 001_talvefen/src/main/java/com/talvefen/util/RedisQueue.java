@@ -7,6 +7,8 @@ import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
 import org.apache.commons.collections.CollectionUtils;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.DisposableBean;
 import org.springframework.beans.factory.InitializingBean;
 import org.springframework.context.annotation.Scope;
@@ -20,6 +22,7 @@ import org.springframework.stereotype.Component;
 @Component
 @Scope("prototype")
 public class RedisQueue implements InitializingBean, DisposableBean {
+	private static final Logger logger = LoggerFactory.getLogger(RedisQueue.class);
 
 	private StringRedisTemplate redisTemplate;
 	private String key;
@@ -27,7 +30,7 @@ public class RedisQueue implements InitializingBean, DisposableBean {
 	private JedisConnectionFactory connectionFactory;
 	private RedisConnection connection;
 	private BoundListOperations<String, String> listOperations;
-	private Lock lock = new ReentrantLock();
+	private Lock lock = new ReentrantLock(true);
 
 	// 监听器
 	private RedisQueueListener listener;
@@ -57,7 +60,8 @@ public class RedisQueue implements InitializingBean, DisposableBean {
 
 	@Override
 	public void afterPropertiesSet() {
-		// One connection is held for the bean's life and shared by blocking pops.
+		// One connection is held for the bean's life and shared by blocking pops, one at a time
+		// under the lock.
 		connection = RedisConnectionUtils.getConnection(connectionFactory);
 		redisTemplate = new StringRedisTemplate(connectionFactory);
 		rawKey = redisTemplate.getStringSerializer().serialize(key);
@@ -76,7 +80,13 @@ public class RedisQueue implements InitializingBean, DisposableBean {
 	public String takeFromTail(int timeout) throws InterruptedException {
 		// Blocks up to timeout seconds; 0 waits forever. Element 1 of the result is the value,
 		// element 0 the key.
-		List<byte[]> results = connection.bRPop(timeout, rawKey);
+		List<byte[]> results;
+		lock.lockInterruptibly();
+		try {
+			results = connection.bRPop(timeout, rawKey);
+		} finally {
+			lock.unlock();
+		}
 		if (CollectionUtils.isEmpty(results)) {
 			return null;
 		}
@@ -116,7 +126,13 @@ public class RedisQueue implements InitializingBean, DisposableBean {
 	 */
 	public String takeFromHead(int timeout) throws InterruptedException {
 		// Same as takeFromTail but pops from the head.
-		List<byte[]> results = connection.bLPop(timeout, rawKey);
+		List<byte[]> results;
+		lock.lockInterruptibly();
+		try {
+			results = connection.bLPop(timeout, rawKey);
+		} finally {
+			lock.unlock();
+		}
 		if (CollectionUtils.isEmpty(results)) {
 			return null;
 		}
@@ -145,10 +161,11 @@ public class RedisQueue implements InitializingBean, DisposableBean {
 	 * 关闭监听线程
 	 */
 	private void shutdown() {
-		// Interrupt is attempted even if no listener thread started; the exception from a null
-		// thread is swallowed.
+		// The listener is interrupted and waited for, so it has left its pop before the connection
+		// is released; with no listener thread the exception from a null thread is swallowed.
 		try {
 			listenerThread.interrupt();
+			listenerThread.join();
 		} catch (Exception e) {
 			// ignore the exception during shutdown
 		}
@@ -161,9 +178,9 @@ public class RedisQueue implements InitializingBean, DisposableBean {
 		public void run() {
 			try {
 				// Listener exceptions are swallowed so one bad message doesn't stop consumption;
-				// only an interrupt ends the loop.
+				// an interrupt, seen within the one-second pop, or a Redis error ends the loop.
 				while (true) {
-					String value = takeFromHead();
+					String value = takeFromHead(1);
 					if (value != null) {
 						try {
 							listener.onMessage(value);
@@ -172,6 +189,8 @@ public class RedisQueue implements InitializingBean, DisposableBean {
 					}
 				}
 			} catch (InterruptedException e) {// ignore the exception ,should exit
+			} catch (RuntimeException e) {
+				logger.error("RedisQueue " + key + " listener stopped:", e);
 			}
 		}
 	}

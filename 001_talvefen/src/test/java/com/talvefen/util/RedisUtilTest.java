@@ -12,6 +12,8 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -87,5 +89,12 @@ public class RedisUtilTest {
         queue.pushFromTail("m");
         assertEquals("m", received.poll(5, TimeUnit.SECONDS));
         queue.destroy();
+
+        Future<String> take = Executors.newSingleThreadExecutor().submit(() -> listened.takeFromTail(1));
+        assertNull("a take beside the listener gives up after its second", take.get(5, TimeUnit.SECONDS));
+        listened.destroy();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            assertFalse("the listener ends with its queue", thread instanceof RedisQueue.ListenerThread);
+        }
     }
 }

@@ -36,8 +36,10 @@ public class WebSocketTest {
     }
 
     @Test
-    public void textThatIsNotJsonAndAnUnknownTokenCloseTheChannel() throws Exception {
-        for (String text : new String[] {"hello", "{\"method\":\"login\",\"token\":\"eeeeeeeeeeeeeeeeeeeeeeeeeeee7699\"}"}) {
+    public void textThatIsNotJsonAnUnknownTokenAndAUserNameCloseTheChannel() throws Exception {
+        TestServer.addUser(7602, "ws7602@example.com", null, null, "hash");
+        for (String text : new String[] {"hello", "{\"method\":\"login\",\"token\":\"eeeeeeeeeeeeeeeeeeeeeeeeeeee7699\"}",
+                "{\"method\":\"login\",\"token\":\"ws7602@example.com\"}"}) {
             WsClient client = new WsClient();
             client.socket.sendText(text, true);
             client.closed.get(5, TimeUnit.SECONDS);

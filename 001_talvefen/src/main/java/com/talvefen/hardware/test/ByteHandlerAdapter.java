@@ -29,6 +29,7 @@ public class ByteHandlerAdapter extends ChannelInboundHandlerAdapter{
         int max = buf.readableBytes();
         byte[] data = new byte[max];
         buf.readBytes(data);
+        buf.release();
         String content = Function.bytesToHexStringWithEmpty(data);
 
         Channel channel = ctx.channel();

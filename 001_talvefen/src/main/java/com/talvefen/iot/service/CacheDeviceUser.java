@@ -5,7 +5,6 @@ import com.talvefen.iot.s6000.dao.mapper.DeviceUserMapper;
 import com.talvefen.spring.SpringUtil;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -17,7 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class CacheDeviceUser {
 
     /**
-     * The outer map is concurrent, but each user set is a plain HashSet.
+     * The outer map is concurrent, and so is each user set.
      */
     private static Map<String, Set<Long>> deviceUsers = new ConcurrentHashMap<>();
 
@@ -47,15 +46,8 @@ public class CacheDeviceUser {
      * Adds each row's user to its device's set, creating the set on first sight.
      */
     private static void putList(List<DeviceUser> list) {
-        Set<Long> set = null;
         for (DeviceUser deviceUser : list) {
-            if (deviceUsers.containsKey(deviceUser.getDevice_id())) {
-                deviceUsers.get(deviceUser.getDevice_id()).add(deviceUser.getUser_id());
-            } else {
-                set = new HashSet<>();
-                set.add(deviceUser.getUser_id());
-                deviceUsers.put(deviceUser.getDevice_id(), set);
-            }
+            deviceUsers.computeIfAbsent(deviceUser.getDevice_id(), id -> ConcurrentHashMap.newKeySet()).add(deviceUser.getUser_id());
         }
     }
 
@@ -63,13 +55,7 @@ public class CacheDeviceUser {
      * Same merge as putList for a single link.
      */
     public static void add(DeviceUser deviceUser) {
-        if (deviceUsers.containsKey(deviceUser.getDevice_id())) {
-            deviceUsers.get(deviceUser.getDevice_id()).add(deviceUser.getUser_id());
-        } else {
-            Set<Long> set = new HashSet<>();
-            set.add(deviceUser.getUser_id());
-            deviceUsers.put(deviceUser.getDevice_id(), set);
-        }
+        deviceUsers.computeIfAbsent(deviceUser.getDevice_id(), id -> ConcurrentHashMap.newKeySet()).add(deviceUser.getUser_id());
     }
 
     /**

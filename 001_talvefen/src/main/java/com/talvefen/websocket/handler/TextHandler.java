@@ -6,6 +6,7 @@ import com.talvefen.iot.s1000.dao.UserInfo;
 import com.talvefen.iot.service.UserInfoService;
 import com.talvefen.spring.SpringUtil;
 import com.talvefen.util.ChannelManager;
+import com.talvefen.util.ValidatorUtil;
 import com.talvefen.websocket.bean.BaseResultVo;
 import com.talvefen.websocket.bean.LoginBean;
 import com.talvefen.websocket.bean.WebSRequest;
@@ -62,7 +63,8 @@ public class TextHandler {
 
 		UserInfoService userInfoService = (UserInfoService) SpringUtil.getBean("userInfoService");
 
-		UserInfo userInfo = userInfoService.fetchUserInfoBuUserName(bean.getToken());
+		// Only a token logs in here: a user name carries no secret.
+		UserInfo userInfo = ValidatorUtil.token_check(bean.getToken()) ? userInfoService.fetchUserInfoBuUserName(bean.getToken()) : null;
 
 		if (userInfo == null){
 			logger.error("user not exist."+ bean.getToken());

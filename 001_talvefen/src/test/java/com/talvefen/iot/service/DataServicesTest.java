@@ -103,7 +103,7 @@ public class DataServicesTest {
     }
 
     @Test
-    public void deviceUsersAndTheirCache() {
+    public void deviceUsersAndTheirCache() throws Exception {
         db.update("INSERT INTO device_user (device_id, user_id) VALUES ('dev-7404', 7404), ('dev-7404', 7405), ('dev-7499', 7404)");
         DeviceUserService service = (DeviceUserService) SpringUtil.getBean("deviceUserService");
         assertEquals(Arrays.asList("7404", "7405"), map(service.fetchDeviceUserByDeviceId("dev-7404"), u -> "" + u.getUser_id()));
@@ -119,6 +119,28 @@ public class DataServicesTest {
         CacheDeviceUser.delete(link);
         assertEquals(new HashSet<>(Arrays.asList(7405L, 7406L)), CacheDeviceUser.getUsers("dev-7404"));
         assertNull(CacheDeviceUser.getUsers("dev-unknown"));
+
+        Thread[] threads = new Thread[4];
+        for (int t = 0; t < threads.length; t++) {
+            long user = 7410 + t;
+            threads[t] = new Thread(() -> {
+                for (int d = 0; d < 20000; d++) {
+                    DeviceUser race = new DeviceUser();
+                    race.setDevice_id("dev-race-" + d);
+                    race.setUser_id(user);
+                    CacheDeviceUser.add(race);
+                }
+            });
+        }
+        for (Thread thread : threads) {
+            thread.start();
+        }
+        for (Thread thread : threads) {
+            thread.join();
+        }
+        for (int d = 0; d < 20000; d++) {
+            assertEquals("links added at once all stay", 4, CacheDeviceUser.getUsers("dev-race-" + d).size());
+        }
     }
 
     @Test

@@ -1,11 +1,18 @@
 package com.talvefen.socket.netty;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import com.talvefen.TestServer;
 import com.talvefen.base.util.LocalAddressUtil;
+import com.talvefen.hardware.test.ByteHandlerAdapter;
+import com.talvefen.hardware.test.ByteMessageEncoder;
 import com.talvefen.util.PropsUtil;
+
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.Unpooled;
+import io.netty.channel.embedded.EmbeddedChannel;
 
 import java.io.DataInputStream;
 import java.net.Socket;
@@ -49,5 +56,8 @@ public class StartTest {
             new DataInputStream(socket.getInputStream()).readFully(echoed);
             assertArrayEquals(sent, echoed);
         }
+        ByteBuf read = Unpooled.copiedBuffer(sent);
+        new EmbeddedChannel(new ByteMessageEncoder(), new ByteHandlerAdapter()).writeInbound(read);
+        assertEquals("the read buffer is released", 0, read.refCnt());
     }
 }

@@ -102,17 +102,20 @@ public class ThriftPushTest {
         assertEquals("JSON data stays an object", 1, pushed.getJSONObject("result_data").getJSONObject("data").getIntValue("a"));
         thrift.publish(message(run + "-4", mqttToken, "1009AB", "t/token", "by token", "push_by_token"));
         assertEquals("t/token by token qos1", byToken.poll(5, TimeUnit.SECONDS));
+        thrift.publish(message(run + "-5", "7501,7502", "10", "t/short", "short device id", null));
+        assertEquals("a device id too short for a company still reaches WebSocket", "t/short",
+                JSON.parseObject(ws.texts.poll(5, TimeUnit.SECONDS)).getJSONObject("result_data").getString("topic"));
         assertNull("the company does not match", byUser.poll(500, TimeUnit.MILLISECONDS));
         socket.close();
         company1002.disconnect();
         tokenClient.disconnect();
 
-        String rows = "SELECT msg_id, `user`, state FROM command_down_user WHERE msg_id LIKE ? ORDER BY msg_id";
-        TestServer.waitUntil("the rows of the writer", () -> TestServer.db().queryForList(rows, run + "%").size() == 4, 90000);
+        String rows = "SELECT msg_id, `user`, state FROM command_down_user WHERE msg_id LIKE ? ORDER BY msg_id, `user`";
+        TestServer.waitUntil("the rows of the writer", () -> TestServer.db().queryForList(rows, run + "%").size() == 6, 90000);
         List<Map<String, Object>> logged = TestServer.db().queryForList(rows, run + "%");
-        String[][] expected = {{"push@example.com", "1"}, {"push@example.com", "2"}, {wsToken, "1"}, {mqttToken, "1"}};
-        for (int i = 0; i < 4; i++) {
-            assertEquals(run + "-" + (i + 1), logged.get(i).get("msg_id"));
+        String[][] expected = {{"push@example.com", "1"}, {"push@example.com", "2"}, {wsToken, "1"}, {mqttToken, "1"}, {wsToken, "1"}, {"push@example.com", "2"}};
+        for (int i = 0; i < 6; i++) {
+            assertEquals(run + "-" + Math.min(i + 1, 5), logged.get(i).get("msg_id"));
             assertEquals(expected[i][0], logged.get(i).get("user"));
             assertEquals(expected[i][1], "" + logged.get(i).get("state"));
         }

@@ -60,9 +60,9 @@ public class PushServiceByUserid implements PushService{
                 }
                 String deviceId = publishMessage.getDeviceId();
                 int state = 0;//下发状态  0：默认 1：发送成功 2：公司不匹配 
-                // deviceId "-1" or clientId "#" bypasses the company check; otherwise deviceId
-                // needs at least 4 characters for substring.
-                if ("-1".equals(deviceId) || "#".equals(clientId.get()) || validateClientId(clientId.get(), deviceId.substring(0, 4))) {
+                // deviceId "-1" or clientId "#" bypasses the company check; otherwise a deviceId
+                // that is missing or shorter than 4 characters matches no company.
+                if ("-1".equals(deviceId) || "#".equals(clientId.get()) || (deviceId != null && deviceId.length() >= 4 && validateClientId(clientId.get(), deviceId.substring(0, 4)))) {
                     byte[] data = null;
                     try {
                         data = (publishMessage.getData() == null ? new byte[0] : publishMessage.getData().getBytes("UTF-8"));

@@ -29,7 +29,7 @@ public class CommandDownUserServiceImpl extends GenericServiceImpl<CommandDownUs
 	private static Logger logger = LoggerFactory.getLogger(CommandDownUserServiceImpl.class);
 
 	@Autowired
-	public CommandDownUserMapper commandDownUserMapper;
+	public volatile CommandDownUserMapper commandDownUserMapper;
 
 	@Override
 	protected GenericMapper<CommandDownUser, Long> getGenericMapper() {
@@ -66,7 +66,7 @@ public class CommandDownUserServiceImpl extends GenericServiceImpl<CommandDownUs
 	/**
 	 * Every instance starts its own writer thread from the constructor. That runs before
 	 * commandDownUserMapper is injected, so the thread relies on the field being set before it
-	 * first flushes.
+	 * first flushes; the field is volatile, so the thread sees the injected mapper.
 	 */
 	public CommandDownUserServiceImpl() {
 		CommandDownUserTask sensorDataTask = new CommandDownUserTask();

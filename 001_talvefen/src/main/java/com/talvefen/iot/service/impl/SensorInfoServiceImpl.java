@@ -93,7 +93,7 @@ public class SensorInfoServiceImpl extends GenericServiceImpl<SensorInfo, String
 			
 			
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw e;
 		}
 		
 		

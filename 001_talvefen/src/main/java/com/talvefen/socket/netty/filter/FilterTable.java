@@ -3,11 +3,13 @@ package com.talvefen.socket.netty.filter;
 import com.talvefen.spring.SpringUtil;
 import com.talvefen.util.RedisUtil;
 
+import org.apache.commons.lang3.StringUtils;
+
 public class FilterTable {
 
-    private static String White_IP;
+    private static volatile String White_IP;
 
-    private static String Black_IP;
+    private static volatile String Black_IP;
     
     
 	public static String getWhite_IP() {
@@ -43,10 +45,8 @@ public class FilterTable {
      * never sees null.
      */
     private void loadSet() {
-    	White_IP=RedisUtil.get("White_IP");
-        Black_IP=RedisUtil.get("Black_IP");
-        White_IP=null==White_IP?"":White_IP;
-        Black_IP=null==Black_IP?"":Black_IP;
+    	White_IP=StringUtils.defaultString(RedisUtil.get("White_IP"));
+        Black_IP=StringUtils.defaultString(RedisUtil.get("Black_IP"));
     }
 
     public static void main(String[] args){

@@ -4,6 +4,8 @@ import com.talvefen.mqtt.message.Message;
 
 import io.netty.channel.ChannelHandlerContext;
 
+import java.net.InetSocketAddress;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -21,7 +23,7 @@ public class IPTableFilter implements NettyFilterInterface {
         //处理IP黑名单
         if (null != ctx.channel().remoteAddress()) {
             String remoteip = ctx.channel().remoteAddress().toString();
-            if (isListed(FilterTable.getBlack_IP(), remoteip.substring(1, remoteip.indexOf(":")))) {
+            if (isListed(FilterTable.getBlack_IP(), ((InetSocketAddress) ctx.channel().remoteAddress()).getAddress().getHostAddress())) {
                 logger.warn("unsafe remote client:" + remoteip);
                 remoteip=null;
                 return false;

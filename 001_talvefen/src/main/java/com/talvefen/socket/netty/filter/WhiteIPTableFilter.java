@@ -4,6 +4,8 @@ import com.talvefen.mqtt.message.Message;
 
 import io.netty.channel.ChannelHandlerContext;
 
+import java.net.InetSocketAddress;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -19,7 +21,7 @@ public class WhiteIPTableFilter implements NettyFilterInterface {
             String remoteip = ctx.channel().remoteAddress().toString();
             // Returns true only when the remote IP appears in the whitelist; an empty whitelist
             // rejects everyone.
-            return isListed(FilterTable.getWhite_IP(), remoteip.substring(1, remoteip.indexOf(":")));
+            return isListed(FilterTable.getWhite_IP(), ((InetSocketAddress) ctx.channel().remoteAddress()).getAddress().getHostAddress());
         } else {
             logger.error("remoteAddress is null.....");
             return false;

@@ -9,6 +9,8 @@ import com.talvefen.RawMqtt;
 import com.talvefen.TestServer;
 import com.talvefen.util.RedisUtil;
 
+import java.net.Socket;
+
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,10 +31,14 @@ public class FilterTableTest {
 
     @Test
     public void blackListedAddressIsClosedOnConnect() throws Exception {
-        RedisUtil.set("Black_IP", "10.9.9.9, 127.0.0.1");
+        RedisUtil.set("Black_IP", "10.9.9.9, 127.0.0.1, 0:0:0:0:0:0:0:1");
         new FilterTable();
         try (RawMqtt client = new RawMqtt(TestServer.mqttPort())) {
             assertNull(client.read());
+        }
+        try (Socket ipv6 = new Socket("::1", TestServer.mqttPort())) {
+            ipv6.setSoTimeout(5000);
+            assertEquals(-1, ipv6.getInputStream().read());
         }
     }
 

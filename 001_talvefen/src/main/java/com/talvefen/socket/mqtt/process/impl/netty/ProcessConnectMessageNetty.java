@@ -84,6 +84,7 @@ public class ProcessConnectMessageNetty {
             }
         } catch (Exception e) {
             logger.error("connect message error:", e);
+            ctx.close();
         }
 
         nettyMessage = null;
