@@ -43,7 +43,7 @@ public class RedisUtil {
 	public static String get(String key) {
 		String value = null;
 		try {
-			value = (String) getRedis().get(key);
+			value = getRedis().get(key);
 		} catch (Exception e) {
 			logger.error("Redis get error:", e);
 		}
@@ -63,7 +63,7 @@ public class RedisUtil {
 	public static void expire(String key, String value, int expireTime) {
 		try {
 			// Despite the name, this writes the value with expireTime as its lifetime.
-			getRedis().set(Integer.valueOf(expireTime), key, value);
+			getRedis().set(expireTime, key, value);
 		} catch (Exception e1) {
 			logger.error("Redis setExpire error:", e1);
 		}
@@ -105,10 +105,10 @@ public class RedisUtil {
 	 * Looks up "token_" first, then "token_v1.0_" as a fallback.
 	 */
 	public static String getUserId(String token) {
-		String value = (String) getRedis().get("token_" + token);
+		String value = getRedis().get("token_" + token);
 		//获取v1的token
 		if(value == null){
-			value=(String) getRedis().get("token_v1.0_" + token);
+			value=getRedis().get("token_v1.0_" + token);
 		}
 		return value;
 	}

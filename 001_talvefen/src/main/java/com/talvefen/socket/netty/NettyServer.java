@@ -35,7 +35,7 @@ public class NettyServer extends Thread {
 
 	public void run() {
 		// Two acceptor threads and ten I/O worker threads serve all channels of this port.
-		EventLoopGroup bossGroup = new NioEventLoopGroup(0x02);
+		EventLoopGroup bossGroup = new NioEventLoopGroup(2);
 		EventLoopGroup workGroup = new NioEventLoopGroup(10);
 		try {
 			ServerBootstrap b = new ServerBootstrap();

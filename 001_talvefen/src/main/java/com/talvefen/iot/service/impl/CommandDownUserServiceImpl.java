@@ -69,8 +69,7 @@ public class CommandDownUserServiceImpl extends GenericServiceImpl<CommandDownUs
 	 * first flushes; the field is volatile, so the thread sees the injected mapper.
 	 */
 	public CommandDownUserServiceImpl() {
-		CommandDownUserTask sensorDataTask = new CommandDownUserTask();
-		sensorDataTask.start();
+		new CommandDownUserTask().start();
 	}
 
 	/**

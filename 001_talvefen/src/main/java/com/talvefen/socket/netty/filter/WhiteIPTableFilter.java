@@ -18,7 +18,6 @@ public class WhiteIPTableFilter implements NettyFilterInterface {
     public boolean doFilter(ChannelHandlerContext ctx, Message msg) {
         //处理IP白名单
         if (null != ctx.channel().remoteAddress()) {
-            String remoteip = ctx.channel().remoteAddress().toString();
             // Returns true only when the remote IP appears in the whitelist; an empty whitelist
             // rejects everyone.
             return isListed(FilterTable.getWhite_IP(), ((InetSocketAddress) ctx.channel().remoteAddress()).getAddress().getHostAddress());
