@@ -55,17 +55,17 @@ public class ProcessMessageConstants {
      * One queue per MQTT message type; producers and consumers may run on different threads, hence
      * the concurrent queue.
      */
-    public static ConcurrentLinkedQueue<NettyMessage> processConnectMessageLinkedQueue2 = new ConcurrentLinkedQueue<>();
-    public static ConcurrentLinkedQueue<NettyMessage> processPublishMessageLinkedQueue2 = new ConcurrentLinkedQueue<>();
-    public static ConcurrentLinkedQueue<NettyMessage> processPubAckMessageLinkedQueue2 = new ConcurrentLinkedQueue<>();
-    public static ConcurrentLinkedQueue<NettyMessage> processPubRecMessageLinkedQueue2 = new ConcurrentLinkedQueue<>();
-    public static ConcurrentLinkedQueue<NettyMessage> processPubRelMessageLinkedQueue2 = new ConcurrentLinkedQueue<>();
-    public static ConcurrentLinkedQueue<NettyMessage> processPubCompMessageLinkedQueue2 = new ConcurrentLinkedQueue<>();
-    public static ConcurrentLinkedQueue<NettyMessage> processPingReqMessageLinkedQueue2 = new ConcurrentLinkedQueue<>();
-    public static ConcurrentLinkedQueue<NettyMessage> processDisconnectMessageLinkedQueue2 = new ConcurrentLinkedQueue<>();
-    public static ConcurrentLinkedQueue<NettyMessage> processUnsubscribeMessageLinkedQueue2 = new ConcurrentLinkedQueue<>();
-    public static ConcurrentLinkedQueue<NettyMessage> processSubscribeMessageLinkedQueue2 = new ConcurrentLinkedQueue<>();
-    public static ConcurrentLinkedQueue<NettyMessage> processPingRespMessageLinkedQueue2 = new ConcurrentLinkedQueue<>();
+    public static ConcurrentLinkedQueue<NettyMessage> processConnectMessageLinkedQueue = new ConcurrentLinkedQueue<>();
+    public static ConcurrentLinkedQueue<NettyMessage> processPublishMessageLinkedQueue = new ConcurrentLinkedQueue<>();
+    public static ConcurrentLinkedQueue<NettyMessage> processPubAckMessageLinkedQueue = new ConcurrentLinkedQueue<>();
+    public static ConcurrentLinkedQueue<NettyMessage> processPubRecMessageLinkedQueue = new ConcurrentLinkedQueue<>();
+    public static ConcurrentLinkedQueue<NettyMessage> processPubRelMessageLinkedQueue = new ConcurrentLinkedQueue<>();
+    public static ConcurrentLinkedQueue<NettyMessage> processPubCompMessageLinkedQueue = new ConcurrentLinkedQueue<>();
+    public static ConcurrentLinkedQueue<NettyMessage> processPingReqMessageLinkedQueue = new ConcurrentLinkedQueue<>();
+    public static ConcurrentLinkedQueue<NettyMessage> processDisconnectMessageLinkedQueue = new ConcurrentLinkedQueue<>();
+    public static ConcurrentLinkedQueue<NettyMessage> processUnsubscribeMessageLinkedQueue = new ConcurrentLinkedQueue<>();
+    public static ConcurrentLinkedQueue<NettyMessage> processSubscribeMessageLinkedQueue = new ConcurrentLinkedQueue<>();
+    public static ConcurrentLinkedQueue<NettyMessage> processPingRespMessageLinkedQueue = new ConcurrentLinkedQueue<>();
 
     /**
      * The List inside each entry is not made concurrent by this map; callers that change it must

@@ -18,7 +18,7 @@ public class UserIdTokenUtil {
 		return userid_token.get(user_id);
 	}
 	
-	public static Set<String> getToken2(Long user_id) {
+	public static Set<String> getTokenSet(Long user_id) {
 		List<String> list = userid_token.get(user_id);
 		if(list == null)
 			return null;

@@ -33,7 +33,7 @@ public class WebsocketServer extends Thread {
 		EventLoopGroup workGroup = new NioEventLoopGroup(4);
 		try {
 			ServerBootstrap b = new ServerBootstrap();
-			b.group(bossGroup, workGroup).channel(NioServerSocketChannel.class).childHandler(new MyChannelInitializer2());
+			b.group(bossGroup, workGroup).channel(NioServerSocketChannel.class).childHandler(new MyChannelInitializer());
 			Channel ch = b.bind(port).sync().channel();
 			logger.error("Websocket服务端开启等待客户端连接，port：" + port);
 			ch.closeFuture().sync();
@@ -45,7 +45,7 @@ public class WebsocketServer extends Thread {
 		}
 	}
 
-	class MyChannelInitializer2 extends ChannelInitializer<SocketChannel> {
+	class MyChannelInitializer extends ChannelInitializer<SocketChannel> {
 
 		private static final String WEBSOCKET_PATH = "/websocket";
 

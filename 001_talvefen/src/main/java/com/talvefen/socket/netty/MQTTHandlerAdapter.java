@@ -55,21 +55,21 @@ public class MQTTHandlerAdapter extends ChannelInboundHandlerAdapter {
 		if (msg instanceof ConnectMessage) {
 			ProcessConnectMessageNetty.doProcess(simpleMessage);
 		} else if (msg instanceof PublishMessage) {
-			ProcessMessageConstants.processPublishMessageLinkedQueue2.add(simpleMessage);
+			ProcessMessageConstants.processPublishMessageLinkedQueue.add(simpleMessage);
 		} else if (msg instanceof PingReqMessage) {
-			ProcessMessageConstants.processPingReqMessageLinkedQueue2.add(simpleMessage);
+			ProcessMessageConstants.processPingReqMessageLinkedQueue.add(simpleMessage);
 		} else if (msg instanceof PubAckMessage) {
-			ProcessMessageConstants.processPubAckMessageLinkedQueue2.add(simpleMessage);
+			ProcessMessageConstants.processPubAckMessageLinkedQueue.add(simpleMessage);
 		} else if (msg instanceof PubRecMessage) {
-			ProcessMessageConstants.processPubRecMessageLinkedQueue2.add(simpleMessage);
+			ProcessMessageConstants.processPubRecMessageLinkedQueue.add(simpleMessage);
 		} else if (msg instanceof PubRelMessage) {
-			ProcessMessageConstants.processPubRelMessageLinkedQueue2.add(simpleMessage);
+			ProcessMessageConstants.processPubRelMessageLinkedQueue.add(simpleMessage);
 		} else if (msg instanceof PubCompMessage) {
-			ProcessMessageConstants.processPubCompMessageLinkedQueue2.add(simpleMessage);
+			ProcessMessageConstants.processPubCompMessageLinkedQueue.add(simpleMessage);
 		} else if (msg instanceof DisconnectMessage) {
-			ProcessMessageConstants.processDisconnectMessageLinkedQueue2.add(simpleMessage);
+			ProcessMessageConstants.processDisconnectMessageLinkedQueue.add(simpleMessage);
 		} else if (msg instanceof PingRespMessage) {
-			ProcessMessageConstants.processPingRespMessageLinkedQueue2.add(simpleMessage);
+			ProcessMessageConstants.processPingRespMessageLinkedQueue.add(simpleMessage);
 		}
 	}
 

@@ -33,7 +33,7 @@ public class PushServiceWS implements PushService{
 		
 		for(String user_id: userIds){
 			// A non-numeric id throws and halts the remaining ids.
-			Set<String> tokenList = UserIdTokenUtil.getToken2(new Long(user_id));
+			Set<String> tokenList = UserIdTokenUtil.getTokenSet(new Long(user_id));
 			if(tokenList == null) {
 				continue;
 			}

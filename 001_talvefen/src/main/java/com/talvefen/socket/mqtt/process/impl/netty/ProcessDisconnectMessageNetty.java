@@ -29,6 +29,6 @@ public class ProcessDisconnectMessageNetty extends ProcessBaseMessage {
 
     @Override
     protected ConcurrentLinkedQueue<NettyMessage> getQueue() {
-        return ProcessMessageConstants.processDisconnectMessageLinkedQueue2;
+        return ProcessMessageConstants.processDisconnectMessageLinkedQueue;
     }
 }

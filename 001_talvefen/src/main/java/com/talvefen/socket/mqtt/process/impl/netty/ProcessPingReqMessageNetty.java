@@ -24,7 +24,7 @@ public class ProcessPingReqMessageNetty extends ProcessBaseMessage {
 
     @Override
     protected ConcurrentLinkedQueue<NettyMessage> getQueue() {
-        return ProcessMessageConstants.processPingReqMessageLinkedQueue2;
+        return ProcessMessageConstants.processPingReqMessageLinkedQueue;
     }
 
     @Override

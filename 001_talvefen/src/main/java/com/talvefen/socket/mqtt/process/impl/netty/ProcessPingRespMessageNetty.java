@@ -22,7 +22,7 @@ public class ProcessPingRespMessageNetty extends ProcessBaseMessage {
 
     @Override
     protected ConcurrentLinkedQueue<NettyMessage> getQueue() {
-        return ProcessMessageConstants.processPingRespMessageLinkedQueue2;
+        return ProcessMessageConstants.processPingRespMessageLinkedQueue;
     }
 
     @Override

@@ -18,7 +18,7 @@ public class ProcessPubAckMessageNetty extends ProcessBaseMessage {
 
     @Override
     protected ConcurrentLinkedQueue<NettyMessage> getQueue() {
-        return ProcessMessageConstants.processPubAckMessageLinkedQueue2;
+        return ProcessMessageConstants.processPubAckMessageLinkedQueue;
     }
 
     // 接收到PubAckMessage

@@ -20,7 +20,7 @@ public class ProcessPubCompMessageNetty extends ProcessBaseMessage {
 
     @Override
     protected ConcurrentLinkedQueue<NettyMessage> getQueue() {
-        return ProcessMessageConstants.processPubCompMessageLinkedQueue2;
+        return ProcessMessageConstants.processPubCompMessageLinkedQueue;
     }
 
     @Override

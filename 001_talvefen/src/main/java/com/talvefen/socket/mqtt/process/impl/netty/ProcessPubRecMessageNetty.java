@@ -19,7 +19,7 @@ public class ProcessPubRecMessageNetty extends ProcessBaseMessage {
 
     @Override
     protected ConcurrentLinkedQueue<NettyMessage> getQueue() {
-        return ProcessMessageConstants.processPubRecMessageLinkedQueue2;
+        return ProcessMessageConstants.processPubRecMessageLinkedQueue;
     }
 
     @Override

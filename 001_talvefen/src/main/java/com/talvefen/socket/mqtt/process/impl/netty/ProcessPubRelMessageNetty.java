@@ -28,7 +28,7 @@ public class ProcessPubRelMessageNetty extends ProcessBaseMessage {
 
     @Override
     protected ConcurrentLinkedQueue<NettyMessage> getQueue() {
-        return ProcessMessageConstants.processPubRelMessageLinkedQueue2;
+        return ProcessMessageConstants.processPubRelMessageLinkedQueue;
     }
 
     @Override

@@ -67,7 +67,7 @@ public class ProcessPublishMessageNetty extends ProcessBaseMessage {
 
     @Override
     protected ConcurrentLinkedQueue<NettyMessage> getQueue() {
-        return ProcessMessageConstants.processPublishMessageLinkedQueue2;
+        return ProcessMessageConstants.processPublishMessageLinkedQueue;
     }
 
     @Override
