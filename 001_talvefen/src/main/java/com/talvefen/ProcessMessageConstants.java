@@ -40,12 +40,12 @@ public class ProcessMessageConstants {
     /**
      * 是否已经发送过ping请求
      */
-    public static final AttributeKey<String> PINT_ATTR = AttributeKey.valueOf("have_ping");
+    public static final AttributeKey<String> PING_ATTR = AttributeKey.valueOf("have_ping");
 
     /**
      * 消息发送超时时间：毫秒,1小时定时过期时间
      */
-    public static final long MESSAGE_SNEDING_TIMEOUT = 3600*1000L;
+    public static final long MESSAGE_SENDING_TIMEOUT = 3600*1000L;
     /**
      * 消息重发，下一次重发时间：暂定一分钟后
      */

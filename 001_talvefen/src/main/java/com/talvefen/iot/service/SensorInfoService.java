@@ -10,7 +10,7 @@ import java.util.List;
  */
 public interface SensorInfoService extends GenericService<SensorInfo, String> {
 
-    void saveC8101Sensor(String deviceId, Long data_id);
+    void saveC8101Sensor(String deviceId, Long user_id);
 
     List<SensorInfo> fetchByDeviceId(String deviceId);
 

@@ -10,7 +10,7 @@ public interface UserInfoService extends GenericService<UserInfo,Long> {
     /**
      * Looks up a user by username.
      */
-    UserInfo fetchUserInfoBuUserName(String username);
+    UserInfo fetchUserInfoByUserName(String username);
 
     UserInfo fetchUserInfoByEmail(String email);
 

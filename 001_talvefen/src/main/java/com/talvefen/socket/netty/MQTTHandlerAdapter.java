@@ -168,19 +168,19 @@ public class MQTTHandlerAdapter extends ChannelInboundHandlerAdapter {
 	public void userEventTriggered(ChannelHandlerContext ctx, Object evt) throws Exception {
 		if (evt instanceof IdleStateEvent) {
 			IdleStateEvent event = (IdleStateEvent) evt;
-			// The first idle period sends a PINGREQ and marks PINT_ATTR. If a second idle period
+			// The first idle period sends a PINGREQ and marks PING_ATTR. If a second idle period
 			// comes while the mark is still set, no reply cleared it, so the channel is closed.
 			// With the 300 s timeout, a silent client is closed after about 600 s.
 			if (event.state().equals(IdleState.READER_IDLE) || event.state().equals(IdleState.WRITER_IDLE)) {
 				StringBuilder sb = new StringBuilder();
 				sb.append("Channel all idle. userId :").append(ctx.attr(ProcessMessageConstants.USER_ID_ATTR)).append(", username:").append(ctx.attr(ProcessMessageConstants.USER_NAME_ATTR)).append(ctx.channel().toString());
-				if (ctx.attr(ProcessMessageConstants.PINT_ATTR).get() != null) {
+				if (ctx.attr(ProcessMessageConstants.PING_ATTR).get() != null) {
 					logger.info(sb.toString() + " Can not receive pingResp, channel will colse.");
 					ctx.close();
 				} else {
 					logger.info(sb.toString() + " Can not receive hearth, send Ping");
 					PingReqMessage msg = new PingReqMessage();
-					ctx.attr(ProcessMessageConstants.PINT_ATTR).set("1");
+					ctx.attr(ProcessMessageConstants.PING_ATTR).set("1");
 					ctx.writeAndFlush(msg);
 				}
 			}

@@ -64,7 +64,7 @@ public class TextHandler {
 		UserInfoService userInfoService = (UserInfoService) SpringUtil.getBean("userInfoService");
 
 		// Only a token logs in here: a user name carries no secret.
-		UserInfo userInfo = ValidatorUtil.token_check(bean.getToken()) ? userInfoService.fetchUserInfoBuUserName(bean.getToken()) : null;
+		UserInfo userInfo = ValidatorUtil.token_check(bean.getToken()) ? userInfoService.fetchUserInfoByUserName(bean.getToken()) : null;
 
 		if (userInfo == null){
 			logger.error("user not exist."+ bean.getToken());

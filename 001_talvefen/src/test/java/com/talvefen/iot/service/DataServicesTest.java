@@ -49,26 +49,26 @@ public class DataServicesTest {
         TestServer.addUser(7401, "data@example.com", "13900007401", 7401001L, "hash");
         UserInfoService users = (UserInfoService) SpringUtil.getBean("userInfoService");
         for (String name : new String[] {"data@example.com", "13900007401", "7401001"}) {
-            assertEquals(name, Long.valueOf(7401), users.fetchUserInfoBuUserName(name).getId());
-            assertEquals("hash", users.fetchUserInfoBuUserName(name).getUser_passwd());
+            assertEquals(name, Long.valueOf(7401), users.fetchUserInfoByUserName(name).getId());
+            assertEquals("hash", users.fetchUserInfoByUserName(name).getUser_passwd());
         }
-        assertNull(users.fetchUserInfoBuUserName("nobody@example.com"));
-        assertNull("no name form", users.fetchUserInfoBuUserName("not a name"));
+        assertNull(users.fetchUserInfoByUserName("nobody@example.com"));
+        assertNull("no name form", users.fetchUserInfoByUserName("not a name"));
 
         String bound = "aaaaaaaaaaaaaaaaaaaaaaaaaaaa7401";
         TestServer.addToken(bound, 7401, 45, "1001");
         db.update("INSERT INTO app_bound_company (app_key, company_id) VALUES (45, '1002'), (45, '1003')");
-        assertEquals(Long.valueOf(7401), users.fetchUserInfoBuUserName(bound).getId());
+        assertEquals(Long.valueOf(7401), users.fetchUserInfoByUserName(bound).getId());
         assertEquals("bound companies replace the app's, and key 45 is not one of the four", "10021003",
-                users.fetchUserInfoBuUserName(bound).getCompanyIds());
+                users.fetchUserInfoByUserName(bound).getCompanyIds());
 
         String plain = "bbbbbbbbbbbbbbbbbbbbbbbbbbbb7401";
         TestServer.addToken(plain, 7401, 46, "1009");
-        assertEquals("1009", users.fetchUserInfoBuUserName(plain).getCompanyIds());
+        assertEquals("1009", users.fetchUserInfoByUserName(plain).getCompanyIds());
 
         String all = "cccccccccccccccccccccccccccc7401";
         TestServer.addToken(all, 7401, 100045, "1001");
-        assertEquals("#", users.fetchUserInfoBuUserName(all).getCompanyIds());
+        assertEquals("#", users.fetchUserInfoByUserName(all).getCompanyIds());
     }
 
     @Test

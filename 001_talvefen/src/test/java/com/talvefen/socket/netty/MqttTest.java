@@ -133,7 +133,7 @@ public class MqttTest {
             ctx.channel().pipeline().fireUserEventTriggered(IdleStateEvent.FIRST_READER_IDLE_STATE_EVENT);
             assertArrayEquals(pingreq, client.read());
             client.send(0xD0, 0);
-            TestServer.waitUntil("PINGRESP clears the mark", () -> ctx.channel().attr(ProcessMessageConstants.PINT_ATTR).get() == null, 5000);
+            TestServer.waitUntil("PINGRESP clears the mark", () -> ctx.channel().attr(ProcessMessageConstants.PING_ATTR).get() == null, 5000);
 
             ctx.channel().pipeline().fireUserEventTriggered(IdleStateEvent.READER_IDLE_STATE_EVENT);
             assertArrayEquals("answered, so pinged again", pingreq, client.read());

@@ -51,7 +51,7 @@ public class UserInfoServiceImpl extends GenericServiceImpl<UserInfo, Long> impl
 	 * returns null.
 	 */
 	@Override
-	public UserInfo fetchUserInfoBuUserName(String user_name) {
+	public UserInfo fetchUserInfoByUserName(String user_name) {
 		
 		if(ValidatorUtil.token_check(user_name)){
 			return fetchUserByToken(user_name);

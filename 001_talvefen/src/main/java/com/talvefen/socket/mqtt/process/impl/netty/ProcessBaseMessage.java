@@ -42,7 +42,7 @@ public abstract class ProcessBaseMessage implements IMessageProcess {
                     continue;
                 }
                 logger.info(
-                        "client:" + this.getClinetId(nettyMessage) + "  userId:"
+                        "client:" + this.getClientId(nettyMessage) + "  userId:"
                                 + nettyMessage.getCtx().attr(ProcessMessageConstants.USER_ID_ATTR) + "  name:"
                                 + nettyMessage.getCtx().attr(ProcessMessageConstants.USER_NAME_ATTR) + " received:"
                                 + nettyMessage.getMsg().getClass().getSimpleName() + " channel:"
@@ -60,7 +60,7 @@ public abstract class ProcessBaseMessage implements IMessageProcess {
      * @param nettyMessage
      * @return String
      */
-    protected String getClinetId(NettyMessage nettyMessage) {
+    protected String getClientId(NettyMessage nettyMessage) {
         if (nettyMessage.getMsg() instanceof ConnectMessage) {
             return ((ConnectMessage) nettyMessage.getMsg()).getClientId();
         } else {

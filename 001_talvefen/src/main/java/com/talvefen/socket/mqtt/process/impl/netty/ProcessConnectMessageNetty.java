@@ -30,7 +30,7 @@ public class ProcessConnectMessageNetty {
 
         String clientId = connectMessage.getClientId();
         String username = connectMessage.getUsername();
-        String passowrd = connectMessage.getPassword();
+        String password = connectMessage.getPassword();
 
         try {
             String str = " clientid:" + clientId + " username:" + username + " passowrd:******" + " "
@@ -43,14 +43,14 @@ public class ProcessConnectMessageNetty {
             }
 
             UserInfoService userInfoService = (UserInfoService) SpringUtil.getBean("userInfoService");
-            UserInfo userInfo = userInfoService.fetchUserInfoBuUserName(username);
+            UserInfo userInfo = userInfoService.fetchUserInfoByUserName(username);
             if (userInfo == null) {
                 logger.error("user not exist." + str);
                 ctx.close();
                 return;
             }
 
-            if (ValidatorUtil.token_check(username) || userInfo.getUser_passwd().equals(MD5HashUtil.getPassword(passowrd))) {
+            if (ValidatorUtil.token_check(username) || userInfo.getUser_passwd().equals(MD5HashUtil.getPassword(password))) {
                 Long user_id = userInfo.getId();
                 ctx.attr(ProcessMessageConstants.USER_ID_ATTR).set(user_id);
                 ctx.attr(ProcessMessageConstants.USER_NAME_ATTR).set(username);

@@ -27,6 +27,6 @@ public class ProcessPingRespMessageNetty extends ProcessBaseMessage {
 
     @Override
     protected void doProcess(NettyMessage nettyMessage) {
-        nettyMessage.getCtx().attr(ProcessMessageConstants.PINT_ATTR).remove();
+        nettyMessage.getCtx().attr(ProcessMessageConstants.PING_ATTR).remove();
     }
 }

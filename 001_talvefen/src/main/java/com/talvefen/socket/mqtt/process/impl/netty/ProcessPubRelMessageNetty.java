@@ -35,7 +35,7 @@ public class ProcessPubRelMessageNetty extends ProcessBaseMessage {
     protected void doProcess(NettyMessage nettyMessage) {
         PubRelMessage pubRelMessage = (PubRelMessage) nettyMessage.getMsg();
         
-        String clientId = super.getClinetId(nettyMessage);
+        String clientId = super.getClientId(nettyMessage);
 
         PubCompMessage result = new PubCompMessage(pubRelMessage.getMessageId());
         nettyMessage.getCtx().writeAndFlush(result);

@@ -55,7 +55,7 @@ public class ProcessPublishMessageNetty extends ProcessBaseMessage {
     private void doPublish(NettyMessage simpleMessage) {
         ChannelHandlerContext ctx = simpleMessage.getCtx();
         PublishMessage publishMessage = (PublishMessage) simpleMessage.getMsg();    
-        publishMessage.setClientId(super.getClinetId(simpleMessage));
+        publishMessage.setClientId(super.getClientId(simpleMessage));
 
         if (!checkQos(publishMessage, ctx)) {
             return;
