@@ -1,5 +1,6 @@
 package com.talvefen.socket.netty;
 
+import com.talvefen.GlobalConstants;
 import com.talvefen.base.util.LocalAddressUtil;
 import com.talvefen.hardware.test.HardwareTestServer;
 import com.talvefen.socket.mqtt.process.impl.netty.ProcessDisconnectMessageNetty;
@@ -59,8 +60,8 @@ public class PushServerNetty {
 		// context it sets.
 		SslFactory.init();
 		// Plain and TLS listeners on two configured ports. Both share the same handler pipeline.
-		executorService.execute(new NettyServer(PropsUtil.getInt("local.port"), false));
-		executorService.execute(new NettyServer(PropsUtil.getInt("ssl.local.port"), true));
+		executorService.execute(new NettyServer(PropsUtil.getInt(GlobalConstants.LOCALPORT), false));
+		executorService.execute(new NettyServer(PropsUtil.getInt(GlobalConstants.LOCALPORT_SSL), true));
 		// WebSocket
 		executorService.execute(new WebsocketServer(3886));
 		// The hardware test server starts only when the env property equals this exact value.

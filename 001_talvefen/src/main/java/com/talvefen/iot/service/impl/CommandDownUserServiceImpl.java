@@ -121,7 +121,7 @@ public class CommandDownUserServiceImpl extends GenericServiceImpl<CommandDownUs
 					logger.error("CommandDownUserTask exception :", e);
 					// After a failed insert the batch is kept and retried. It is dropped only when
 					// it holds more than 1000 records, which keeps the list from growing without
-					// limit. The original comment says this prevents excessive queue buildup.
+					// limit.
 					if (list.size() > 1000) {// 防止队列堆积过大
 						list.clear();
 					}
